@@ -1,0 +1,5 @@
+package com.oracle.webservices.testclient.ws.action;
+
+public interface Action {
+	ActionData process(ActionData actionData);
+}
