@@ -107,7 +107,7 @@ public class TestclientSettings {
 		return password;
 	}
 
-	public void setPasssword(String passWord) {
+	public void setPassword(String passWord) {
 		this.password = passWord;
 	}
 

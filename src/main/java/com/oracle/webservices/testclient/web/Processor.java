@@ -157,7 +157,7 @@ public class Processor {
 
         } catch (Exception e) {
             try {
-                wsdlUrl = URLDecoder.decode(wsdlUrl, "UTF-8");
+                wsdlUrl = URLDecoder.decode(wsdlUrlEncoded, "UTF-8");
             } catch (Exception ex) {
                 // ignore
             }

@@ -69,7 +69,7 @@ public class ProcessUtils {
             if (responseCode == 302) {
                 List<String> headerlist = responseHeaders.get("Location");
                 if (headerlist != null && headerlist.size() >= 1) {
-                    String redirectUrl = headerlist.get(0);
+                    String redirectUrl = new URL(url, headerlist.get(0)).toString();
                     connection.disconnect();
                     return createWsdlFromHttpRedirect(redirectUrl);
                 } else {

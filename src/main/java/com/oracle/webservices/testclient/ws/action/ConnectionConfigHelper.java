@@ -140,14 +140,15 @@ public class ConnectionConfigHelper {
 	}
 
 	/**
-	 * Always store info in a session. Keys will overwrite.
+	 * Always store info in the session, in the ConnectionConfigBean of the wsdlUrl. Keys will overwrite.
 	 */
-	public static void store(KeyValuesMap<String, String> queryParams, HttpSession session){
+	public static void store(KeyValuesMap<String, String> queryParams, HttpServletRequest request){
+		ConnectionConfigBean ccb = getOrCreateConnectionConfigBean(queryParams.getFirstValue("wsdlUrl"), request);
 		String username = queryParams.getFirstValue("basicauth_username");
-		session.setAttribute("basicauth_username", username);
+		ccb.setUserName(username);
 
 		String password = queryParams.getFirstValue("basicauth_password");
-		session.setAttribute("basicauth_password", password);
+		ccb.setPassword(password);
 	}
 
 	private static class RelaxedX509TrustManager implements X509TrustManager {

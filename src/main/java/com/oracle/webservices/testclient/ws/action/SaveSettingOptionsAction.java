@@ -12,6 +12,7 @@ import com.oracle.webservices.testclient.exception.WSTestRuntimeException;
 import com.oracle.webservices.testclient.setting.TestClientWorkDirManager;
 import com.oracle.webservices.testclient.ws.provider.ErrorMsgBean;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -82,8 +83,8 @@ public class SaveSettingOptionsAction extends AbstractAction {
       for (Field f : opsClazz.getDeclaredFields()) {
           if (f.isAnnotationPresent(BaseConfig.Type.class)) {
               String name = category + "." + f.getName();
-              // workDir is never set from the form here.
-              if (!WORKDIR.equals(f.getName())) {
+              // workDir is taken from the form only while the work directory is changeable.
+              if (!WORKDIR.equals(f.getName()) || TestClientWorkDirManager.getInstance().isWorkDirChangeable()) {
                   String value = formParams.getFirstValue(name);
                   // A field absent from the form keeps its loaded value.
                   if (value != null) {
@@ -126,7 +127,7 @@ public class SaveSettingOptionsAction extends AbstractAction {
               TestClientWorkDirManager m = TestClientWorkDirManager.getInstance();
               // Only a different and unwritable directory is rejected. Keeping the current
               // directory is always accepted.
-              if (!m.getTestClientWorkDir().equals(ops.getWorkDir()) && !TestClientWorkDirManager.isDirWritable(ops.getWorkDir())) {
+              if (!new File(m.getTestClientWorkDir()).getAbsoluteFile().equals(new File(ops.getWorkDir()).getAbsoluteFile()) && !TestClientWorkDirManager.isDirWritable(ops.getWorkDir())) {
                     String message = UserMessages.format("error_msg_change_workdir_not_writable",ops.getWorkDir());
                     ErrorMsgBean emb = new ErrorMsgBean(UserMessages.format("error_save_configuration_failed"), message, "");
                     WSTestRuntimeException wre =new WSTestRuntimeException(emb);
@@ -138,7 +139,7 @@ public class SaveSettingOptionsAction extends AbstractAction {
       General.BasicConfigOptions ops = getBasicConfigOptions(setting);
           if (ops != null) {
               TestClientWorkDirManager m = TestClientWorkDirManager.getInstance();
-              if (!m.getTestClientWorkDir().equals(ops.getWorkDir())) {
+              if (!new File(m.getTestClientWorkDir()).getAbsoluteFile().equals(new File(ops.getWorkDir()).getAbsoluteFile())) {
                   m.changeWorkDir(ops.getWorkDir());
               }
           }

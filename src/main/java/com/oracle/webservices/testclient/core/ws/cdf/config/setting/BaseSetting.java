@@ -181,8 +181,9 @@ public abstract class BaseSetting {
 			this.desc = desc;
 		}
 	    
+	    // label and desc of @Setting are message keys
 	    public SettingType(Setting s) {
-	    	this(s.id(), s.label(), s.focused(), s.desc());
+	    	this(s.id(), UserMessages.format(s.label()), s.focused(), UserMessages.format(s.desc()));
 	    }
 	}
 }
