@@ -95,6 +95,12 @@ public class WriterEnvelopeBuilder {
         write(" " + name + "=\"" + escape(value).replace("\"", "&quot;") + "\"");
     }
 
+    /** Declares the namespace on the element just started unless a prefix for it is in scope. */
+    public void declareNamespace(String namespace) throws MddsException {
+        prefix(namespace);
+        flushDeclarations();
+    }
+
     /** Adds an xsi:type attribute naming the type to the element just started. */
     public void xsiType(QName type) throws MddsException {
         String value = type.getNamespaceURI().isEmpty() ? type.getLocalPart()

@@ -77,7 +77,7 @@ public class ADTEnvelopeSerializer {
         if (message.isRpc()) {
             builder.startElement(message.getRpcWrapper().getNamespaceURI(), message.getRpcWrapper().getLocalPart());
             if (encoded) {
-                builder.attribute(builder.getEnvelopeNamespace(), "encodingStyle", encodingStyle);
+                startEncoded(builder, encodingStyle);
                 encodingStyle = null;
             }
         }
@@ -97,7 +97,7 @@ public class ADTEnvelopeSerializer {
                               Object value, boolean encoded, String encodingStyle) throws MddsException {
         builder.startElement(namespace, name);
         if (encodingStyle != null) {
-            builder.attribute(builder.getEnvelopeNamespace(), "encodingStyle", encodingStyle);
+            startEncoded(builder, encodingStyle);
         }
         if (prototype instanceof AtomicPrototype) {
             if (encoded) {
@@ -118,6 +118,13 @@ public class ADTEnvelopeSerializer {
             }
         }
         builder.endElement();
+    }
+
+    /** Marks the element just started as encoded and declares the prefixes its xsi:types use. */
+    private static void startEncoded(WriterEnvelopeBuilder builder, String encodingStyle) throws MddsException {
+        builder.attribute(builder.getEnvelopeNamespace(), "encodingStyle", encodingStyle);
+        builder.declareNamespace(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI);
+        builder.declareNamespace(XMLConstants.W3C_XML_SCHEMA_NS_URI);
     }
 
     private static String encodingStyle(int soapVersion) {

@@ -112,7 +112,7 @@ public class WsTestConfigHelper {
 			if (rawMsg == null || rawMsg.trim().length() == 0) {
 				return;
 			}
-			Element body = parseBody(XmlFormatter.removeSoapFromRawmessage(rawMsg));
+			Element body = parseBody(rawMsg);
 			for (int i = 0; i < inputPrototype.getNumParts(); i++) {
 				String partName = inputPrototype.getPartName(i);
 				Element partElement = findPartElement(body, partName);
@@ -305,11 +305,12 @@ public class WsTestConfigHelper {
 	}
 
 	/**
-	 * Parses the body's content under a made-up root. Prefixes may be declared on the envelope
-	 * that was cut off, so names are read without namespaces.
+	 * Parses the content of the raw message's soap:Body under a made-up root. Prefixes may be
+	 * declared on the envelope that was cut off, so names are read without namespaces.
 	 */
-	private static Element parseBody(String bodyContent) {
+	private static Element parseBody(String rawMsg) {
 		try {
+			String bodyContent = XmlFormatter.removeSoapFromRawmessage(rawMsg);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(false);
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

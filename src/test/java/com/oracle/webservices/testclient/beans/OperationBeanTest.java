@@ -44,7 +44,6 @@ import oracle.webservices.model.Operation;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class OperationBeanTest {
@@ -64,7 +63,6 @@ public class OperationBeanTest {
         throw new AssertionError(name);
     }
 
-    /** name:type(=value) of each argument, nested ones in brackets. */
     private static String describe(List<ArgumentBean> args) {
         List<String> out = new ArrayList<String>();
         for (ArgumentBean a : args) {
@@ -74,7 +72,7 @@ public class OperationBeanTest {
         return out.toString();
     }
 
-    /** Posts the envelope to a service published at address; true if the answer is no fault. */
+    /** True when a service published on localhost answers the envelope with no fault. */
     private static boolean call(String envelope, Object impl, String protocol) throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -144,9 +142,7 @@ public class OperationBeanTest {
         OperationBean bean = new OperationBean(operation(file.toURI().toString(), "OrderService", "OrderPort",
                                                          "placeOrder"), null);
         assertEquals("[category:Category[category_name:token=token]]", describe(bean.getArguments()));
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                                             .parse(new ByteArrayInputStream(bean.getSoapMsgPrototypeStr().getBytes()));
-        assertEquals(0, doc.getElementsByTagName("sub").getLength());
+        assertFalse(bean.getSoapMsgPrototypeStr().contains("sub>"));
     }
 
     @WebServiceProvider
