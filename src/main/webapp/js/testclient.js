@@ -98,6 +98,16 @@ var TC = (function () {
         return new DOMParser().parseFromString('<pre>' + t + '</pre>', 'text/html').body.textContent;
     }
 
+    /* The setting list gives its labels and descriptions as keys; these are their texts. */
+    var LABELS = { general: 'General', general_desc: 'Work directory and proxy',
+        security: 'Security', security_desc: 'Keystores for WS-Security', proxy: 'Proxy' };
+    function label(s) { return LABELS[s] || s; }
+    /** A parameter's label, or the last part of its name while the label is only a message key. */
+    function plabel(p) {
+        var l = txt(p, 'label'), n = txt(p, 'name');
+        return l && !/^(feature|setting)\./.test(l) ? l : n.slice(n.lastIndexOf('.') + 1);
+    }
+
     /** Renders a TTestResult: its state, then each result (request, response, error) side by side. */
     function renderResult(box, root) {
         var info = kid(root, 'resultInfo'), ok = txt(info, 'state') === 'true', svc = kid(root, 'service');
@@ -221,12 +231,12 @@ var TC = (function () {
     /** Input parameters as fields; a complex one as a fieldset of its nested parameters. */
     function params(list) {
         return list.map(function (p) {
-            var nested = kid(p, 'nestedParams'), label = txt(p, 'label') || txt(p, 'name');
+            var nested = kid(p, 'nestedParams'), lb = plabel(p);
             if (nested) {
-                return h('fieldset', null, h('legend', { text: label + (txt(p, 'type') ? ' (' + txt(p, 'type') + ')' : '') }),
+                return h('fieldset', null, h('legend', { text: lb + (txt(p, 'type') ? ' (' + txt(p, 'type') + ')' : '') }),
                     params(kids(nested, 'parameter')));
             }
-            return h('div', { 'class': 'row' }, h('label', { text: label }), field(p),
+            return h('div', { 'class': 'row' }, h('label', { text: lb }), field(p),
                 h('span', { 'class': 'small', text: ' ' + txt(p, 'type') }));
         });
     }
@@ -236,9 +246,9 @@ var TC = (function () {
             var name = txt(f, 'name');
             return h('fieldset', null, h('legend', null, h('label', null,
                 h('input', { type: 'checkbox', name: name + '.enabled', value: 'true', checked: txt(f, 'enabled') === 'true' }),
-                ' ' + (txt(f, 'label') || name))),
+                ' ' + plabel(f))),
                 kids(f, 'parameter').map(function (p) {
-                    return h('div', { 'class': 'row' }, h('label', { text: txt(p, 'label') || txt(p, 'name') }), field(p),
+                    return h('div', { 'class': 'row' }, h('label', { text: plabel(p) }), field(p),
                         txt(p, 'desc') ? h('span', { 'class': 'small', text: ' ' + txt(p, 'desc') }) : null);
                 }));
         });
@@ -354,10 +364,6 @@ var TC = (function () {
     }
 
     /* ---------- P4: the settings ---------- */
-    var LABELS = { general: 'General', general_desc: 'Work directory and proxy',
-        security: 'Security', security_desc: 'Keystores for WS-Security', proxy: 'Proxy' };
-    function label(s) { return LABELS[s] || s; }
-
     function setting() {
         var tabs = $('settings'), panel = $('panel'), wanted = tabs.getAttribute('data-default');
         call('GET', 'setting/list', null, function (err, root) {
@@ -397,7 +403,7 @@ var TC = (function () {
             kids(ops, 'parameter').map(function (p) {
                 var input = field(p);
                 if (fixedWorkDir && /\.workDir$/.test(txt(p, 'name'))) input.readOnly = true;
-                return h('div', { 'class': 'row' }, h('label', { text: txt(p, 'label') || txt(p, 'name') }), input,
+                return h('div', { 'class': 'row' }, h('label', { text: plabel(p) }), input,
                     txt(p, 'desc') ? h('span', { 'class': 'small', text: ' ' + txt(p, 'desc') }) : null);
             }),
             txt(setting, 'workDirWritable') === 'false' ? h('p', { 'class': 'error', text: 'The work directory is not writable.' }) : null,
@@ -449,8 +455,8 @@ var TC = (function () {
                             call('GET', 'setting/keystore/alias/' + enc(id) + (pwd.value ? '?' + query({ ks_password: pwd.value }) : ''),
                                 null, function (err, vo) {
                                     if (err) return showError(aliases, err);
-                                    add(clear(aliases), kids(vo, 'alias').map(function (a) { return h('div', { text: 'alias: ' + a.textContent }); }),
-                                        kids(vo, 'desc').map(function (d) { return h('div', { 'class': 'error', text: d.textContent }); }));
+                                    add(clear(aliases), kids(vo, 'alias').map(function (a) { return h('div', { text: 'alias: ' + a.textContent }); })
+                                        .concat(kids(vo, 'desc').map(function (d) { return h('div', { 'class': 'error', text: d.textContent }); })));
                                 });
                         } })),
                     aliases));

@@ -214,8 +214,9 @@ public class MddsModelFactory {
         if (namespace == null || namespace.isEmpty()) {
             namespace = binding.getQName().getNamespaceURI();
         }
-        QName wrapper = rpcName == null ? null : new QName(namespace, rpcName);
-        MessagePrototype prototype = new MessagePrototype(soap12, wrapper, "encoded".equals(use));
+        MessagePrototype prototype = new MessagePrototype(soap12, "encoded".equals(use));
+        // An rpc message is one element, named after the operation, that holds the parts.
+        ComplexPrototypeImpl rpcWrapper = rpcName == null ? null : new ComplexPrototypeImpl(new QName(namespace, rpcName), true);
         if (wsdlMessage != null) {
             // Only the parts that the soap:body names go into the body; all of them when it names none.
             for (Object partObj : wsdlMessage.getOrderedParts(partNames)) {
@@ -227,17 +228,28 @@ public class MddsModelFactory {
                         throw new MddsException("Element " + part.getElementName() + " of message part "
                                                 + part.getName() + " is not defined in the WSDL's schemas");
                     }
-                    prototype.addPart(element.getQName(), elementPrototype(element, path));
+                    addPart(prototype, rpcWrapper, element.getQName(), elementPrototype(element, path));
                 } else if (part.getTypeName() != null) {
-                    prototype.addPart(new QName("", part.getName()), typePrototype(part.getTypeName(), path));
+                    addPart(prototype, rpcWrapper, new QName("", part.getName()), typePrototype(part.getTypeName(), path));
                 } else {
-                    prototype.addPart(new QName("", part.getName()), new AtomicPrototype("anyType", null));
+                    addPart(prototype, rpcWrapper, new QName("", part.getName()), new AtomicPrototype("anyType", null));
                 }
             }
+        }
+        if (rpcWrapper != null) {
+            prototype.addPart(rpcWrapper.getName(), rpcWrapper);
         }
         Message message = new Message();
         message.setExtension(MessagePrototype.EXTENSION_TYPE, prototype);
         return message;
+    }
+
+    private static void addPart(MessagePrototype message, ComplexPrototypeImpl rpcWrapper, QName name, Prototype prototype) {
+        if (rpcWrapper != null) {
+            rpcWrapper.addPart(name, prototype);
+        } else {
+            message.addPart(name, prototype);
+        }
     }
 
     private XmlSchemaElement resolveRef(XmlSchemaElement element) throws MddsException {

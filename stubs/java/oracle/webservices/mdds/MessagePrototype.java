@@ -11,8 +11,8 @@ import javax.xml.namespace.QName;
 
 /**
  * The parts written in a SOAP body. For a part given by element the part name and namespace are
- * the element's; for a part given by type they are the part name and "". An rpc message wraps
- * its parts in an element named after the operation.
+ * the element's; for a part given by type they are the part name and "". An rpc message has one
+ * part, the element named after the operation, whose children are the message's parts.
  */
 public class MessagePrototype implements Prototype {
 
@@ -21,15 +21,10 @@ public class MessagePrototype implements Prototype {
 
     private final List<ComplexPrototype.Part> parts = new ArrayList<ComplexPrototype.Part>();
     private final boolean soap12;
-    private final QName rpcWrapper;
     private final boolean encoded;
 
-    /**
-     * @param rpcWrapper the element that wraps the parts for rpc style, null for document style
-     */
-    public MessagePrototype(boolean soap12, QName rpcWrapper, boolean encoded) {
+    public MessagePrototype(boolean soap12, boolean encoded) {
         this.soap12 = soap12;
-        this.rpcWrapper = rpcWrapper;
         this.encoded = encoded;
     }
 
@@ -55,15 +50,6 @@ public class MessagePrototype implements Prototype {
 
     public boolean isSoap12() {
         return soap12;
-    }
-
-    public boolean isRpc() {
-        return rpcWrapper != null;
-    }
-
-    /** The rpc wrapper element, or null for document style. */
-    public QName getRpcWrapper() {
-        return rpcWrapper;
     }
 
     /** True when the soap:body says use="encoded". */

@@ -39,7 +39,7 @@ public class ADTEnvelopeSerializer {
 
     /**
      * Writes a whole envelope (SOAP 1.1 or 1.2 as the message's binding says) with an empty header
-     * and the message's parts in the body, wrapped for rpc style.
+     * and the message's parts in the body.
      */
     public void serialize(MessagePrototype message, Object value, WriterEnvelopeBuilder builder) throws MddsException {
         builder.startEnvelope(message.isSoap12() ? WriterEnvelopeBuilder.SOAP_12 : WriterEnvelopeBuilder.SOAP_11);
@@ -54,7 +54,7 @@ public class ADTEnvelopeSerializer {
 
     /**
      * Writes the value in rpc/encoded form where the builder stands (inside a started body): a
-     * message as its rpc wrapper with the parts, a complex or atomic value as one element named
+     * message as its parts, a complex or atomic value as one element named
      * after its type.
      */
     public void serializeRpcEnc(Prototype prototype, Object value, WriterEnvelopeBuilder builder,
@@ -74,19 +74,9 @@ public class ADTEnvelopeSerializer {
                               boolean encoded, int soapVersion) throws MddsException {
         Map<?, ?> values = asMap(value, "message");
         String encodingStyle = encoded ? encodingStyle(soapVersion) : null;
-        if (message.isRpc()) {
-            builder.startElement(message.getRpcWrapper().getNamespaceURI(), message.getRpcWrapper().getLocalPart());
-            if (encoded) {
-                startEncoded(builder, encodingStyle);
-                encodingStyle = null;
-            }
-        }
         for (int i = 0; i < message.getNumParts(); i++) {
             writeElement(builder, message.getPartNamespace(i), message.getPartName(i), message.getPartPrototype(i),
                          values.get(message.getPartName(i)), encoded, encodingStyle);
-        }
-        if (message.isRpc()) {
-            builder.endElement();
         }
     }
 

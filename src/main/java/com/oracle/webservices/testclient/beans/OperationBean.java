@@ -55,8 +55,8 @@ public class OperationBean {
                 ParameterBean pb = new ParameterBean(mp.getPartName(i), mp.getPartNamespace(i));
                 parameters.add(pb);
                 Prototype mddsInputPartprototype = mp.getPartPrototype(i);
-                // A complex part gives one argument per child. An atomic top-level part (rpc
-                // style) gives one argument named after the part.
+                // Only complex parts produce arguments. An atomic top-level part adds a parameter
+                // but no argument.
                 if (mddsInputPartprototype instanceof ComplexPrototype) {
                     for (int j = 0; j < ((ComplexPrototype) mddsInputPartprototype).getNumParts(); j++) {
                         ComplexPrototype.Part mddsInputPart = ((ComplexPrototype) mddsInputPartprototype).getPart(j);
@@ -80,12 +80,6 @@ public class OperationBean {
                         }
                         arguments.add(ab);
                     }
-                } else if (mddsInputPartprototype instanceof AtomicPrototype) {
-                    ArgumentBean ab = new ArgumentBean();
-                    ab.setName(mp.getPartName(i));
-                    ab.setType(((AtomicPrototype) mddsInputPartprototype).getType());
-                    ab.setValue(ADTUtils.getSampleValueMap().get(ab.getType()).toString());
-                    arguments.add(ab);
                 }
 
             }

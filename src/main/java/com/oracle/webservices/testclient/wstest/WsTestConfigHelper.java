@@ -113,19 +113,11 @@ public class WsTestConfigHelper {
 				return;
 			}
 			Element body = parseBody(rawMsg);
+			// Only complex parts have parameters (OperationBean): the children of their elements.
 			for (int i = 0; i < inputPrototype.getNumParts(); i++) {
-				String partName = inputPrototype.getPartName(i);
-				Element partElement = findPartElement(body, partName);
-				if (partElement == null) {
-					continue;
-				}
-				if (inputPrototype.getPartPrototype(i) instanceof ComplexPrototype) {
+				Element partElement = findChild(body, inputPrototype.getPartName(i));
+				if (partElement != null && inputPrototype.getPartPrototype(i) instanceof ComplexPrototype) {
 					readValues(partElement, params, "");
-				} else {
-					TParameter tp = findParameter(params, partName);
-					if (tp != null) {
-						tp.setDefaultValue(partElement.getTextContent());
-					}
 				}
 			}
 		}
@@ -319,20 +311,6 @@ public class WsTestConfigHelper {
 		} catch (Exception e) {
 			throw new WSTestRuntimeException(UserMessages.format("invalid_raw_message", e.getMessage()), e);
 		}
-	}
-
-	/**
-	 * A part's element lies in the body (document style) or in the operation's wrapper element
-	 * (rpc style).
-	 */
-	private static Element findPartElement(Element body, String partName) {
-		Element found = findChild(body, partName);
-		for (Node n = body.getFirstChild(); found == null && n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				found = findChild((Element) n, partName);
-			}
-		}
-		return found;
 	}
 
 	private static Element findChild(Element parent, String localName) {

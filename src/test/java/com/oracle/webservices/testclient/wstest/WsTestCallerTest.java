@@ -110,7 +110,7 @@ public class WsTestCallerTest {
 		}
 	}
 
-	private String publish(String bindingId, String protocol) throws Exception {
+	String publish(String bindingId, String protocol) throws Exception {
 		String address = freeAddress("/echo");
 		endpoint = Endpoint.create(bindingId, new EchoProvider(protocol));
 		endpoint.publish(address);
@@ -126,7 +126,7 @@ public class WsTestCallerTest {
 		return f.toURI().toString();
 	}
 
-	private CallResult invokeOrderStatus(String address, String orderId, String... fields) throws Exception {
+	CallResult invokeOrderStatus(String address, String orderId, String... fields) throws Exception {
 		KeyValuesMapImpl<String, String> form = new KeyValuesMapImpl<String, String>();
 		form.addValue("raw_msg", "<soap:Envelope xmlns:soap=\"" + S11 + "\"><soap:Header/><soap:Body>"
 				+ String.format(ORDER_BODY, orderId) + "</soap:Body></soap:Envelope>");
@@ -138,7 +138,7 @@ public class WsTestCallerTest {
 	}
 
 	/** The messages of one content type (REQUEST, RESPONSE, ERROR), joined. */
-	private static String messages(TTestResult r, String contentType) {
+	static String messages(TTestResult r, String contentType) {
 		StringBuilder sb = new StringBuilder();
 		for (TResult res : r.getResultInfo().getResult()) {
 			if (res.getId().equals(contentType)) {
@@ -152,7 +152,7 @@ public class WsTestCallerTest {
 		return sb.toString();
 	}
 
-	private static TTestResult generate(CallResult result) {
+	static TTestResult generate(CallResult result) {
 		return new TestResultGenerator().generateTestResult(result);
 	}
 

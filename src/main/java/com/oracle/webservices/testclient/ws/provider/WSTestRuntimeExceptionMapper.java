@@ -2,7 +2,6 @@ package com.oracle.webservices.testclient.ws.provider;
 
 import com.oracle.webservices.testclient.core.util.UserMessages;
 import com.oracle.webservices.testclient.exception.WSTestRuntimeException;
-import com.oracle.webservices.testclient.wstest.TestResultGenerator;
 
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
@@ -21,7 +20,7 @@ public class WSTestRuntimeExceptionMapper implements ExceptionMapper<WSTestRunti
         if (emb == null) {
             Throwable t = e.getCause() != null ? e.getCause() : e;
             String desc = t.getMessage() != null ? t.getMessage() : t.toString();
-            emb = new ErrorMsgBean(UserMessages.format("error_title"), desc, TestResultGenerator.throwable2StackTrace(t));
+            emb = new ErrorMsgBean(UserMessages.format("error_title"), desc);
         }
         return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(emb).type(MediaType.APPLICATION_XML).build();
     }
