@@ -98,10 +98,6 @@ var TC = (function () {
         return new DOMParser().parseFromString('<pre>' + t + '</pre>', 'text/html').body.textContent;
     }
 
-    /* The setting list gives its labels and descriptions as keys; these are their texts. */
-    var LABELS = { general: 'General', general_desc: 'Work directory and proxy',
-        security: 'Security', security_desc: 'Keystores for WS-Security', proxy: 'Proxy' };
-    function label(s) { return LABELS[s] || s; }
     /** A parameter's label, or the last part of its name while the label is only a message key. */
     function plabel(p) {
         var l = txt(p, 'label'), n = txt(p, 'name');
@@ -130,7 +126,7 @@ var TC = (function () {
         });
     }
 
-    /* ---------- P1: the WSDL selection page ---------- */
+    /* ---------- the WSDL selection page ---------- */
     function selectWsdl() {
         var list = $('previous'), imp = $('importForm'), impMsg = $('importMsg');
         function load() {
@@ -163,7 +159,7 @@ var TC = (function () {
         load();
     }
 
-    /* ---------- P2: the services of a WSDL ---------- */
+    /* ---------- the services page ---------- */
     function showService() {
         var box = $('services'), wsdlUrl = box.getAttribute('data-wsdl'),
             useProxy = box.getAttribute('data-proxy'), importId = box.getAttribute('data-import');
@@ -213,7 +209,7 @@ var TC = (function () {
         load();
     }
 
-    /* ---------- P3: the test page ---------- */
+    /* ---------- the test page ---------- */
 
     /** An input or select for a TParameter of the given type, named by the parameter. */
     function field(p) {
@@ -340,7 +336,7 @@ var TC = (function () {
         });
     }
 
-    /* ---------- P5: the history ---------- */
+    /* ---------- the history page ---------- */
     function history() {
         var list = $('history'), res = $('result'), first = list.getAttribute('data-invoke');
         function show(id) {
@@ -363,7 +359,7 @@ var TC = (function () {
         if (first) show(first);
     }
 
-    /* ---------- P4: the settings ---------- */
+    /* ---------- the settings page ---------- */
     function setting() {
         var tabs = $('settings'), panel = $('panel'), wanted = tabs.getAttribute('data-default');
         call('GET', 'setting/list', null, function (err, root) {
@@ -373,7 +369,7 @@ var TC = (function () {
             types.forEach(function (t) { if (!pick && txt(t, 'focused') === 'true') pick = t; });
             clear(tabs);
             types.forEach(function (t) {
-                var b = h('button', { type: 'button', title: label(txt(t, 'desc')), text: label(txt(t, 'label')),
+                var b = h('button', { type: 'button', title: txt(t, 'desc'), text: txt(t, 'label'),
                     onclick: function () { select(t, b); } });
                 add(tabs, b);
                 if (t === (pick || types[0])) select(t, b);
@@ -381,7 +377,7 @@ var TC = (function () {
         });
         function select(t, b) {
             tabs.querySelectorAll('button').forEach(function (x) { x.className = x === b ? 'current' : ''; });
-            openSetting(txt(t, 'id'), label(txt(t, 'desc')));
+            openSetting(txt(t, 'id'), txt(t, 'desc'));
         }
         function openSetting(id, desc) {
             add(clear(panel), h('p', { 'class': 'small', text: desc }));

@@ -54,10 +54,6 @@ public class WriterEnvelopeBuilder {
         closeStartTag();
     }
 
-    public int getSoapVersion() {
-        return soapVersion;
-    }
-
     /** Writes an empty soap:Header. */
     public void emptyHeader() throws MddsException {
         startElement(getEnvelopeNamespace(), "Header");

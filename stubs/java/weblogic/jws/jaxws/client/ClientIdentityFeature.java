@@ -9,10 +9,6 @@ import javax.xml.ws.WebServiceFeature;
 
 public class ClientIdentityFeature extends WebServiceFeature {
 
-    public ClientIdentityFeature() {
-        enabled = true;
-    }
-
     public String getID() {
         return getClass().getName();
     }

@@ -8,10 +8,6 @@ import javax.xml.ws.WebServiceFeature;
 
 public class AsyncClientTransportFeature extends WebServiceFeature {
 
-    public AsyncClientTransportFeature() {
-        enabled = true;
-    }
-
     public String getID() {
         return getClass().getName();
     }

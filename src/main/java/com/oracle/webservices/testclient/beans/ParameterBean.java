@@ -11,12 +11,4 @@ public class ParameterBean {
         this.name = name;
         this.namespace = namespace;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
 }

@@ -9,6 +9,7 @@ import com.oracle.webservices.testclient.core.ws.cdf.api.MessageCustomizePipe;
 import com.oracle.webservices.testclient.core.ws.cdf.api.config.FeatureConfigList;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceInfo;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceOperationInfo;
+import com.oracle.webservices.testclient.ws.action.ConnectionConfigHolder;
 import com.sun.istack.NotNull;
 import com.sun.xml.ws.util.ServiceFinder;
 
@@ -33,11 +34,11 @@ public class InvocationDelegate {
 	    @NotNull final WebServiceInfo ws,
 	    @NotNull final Definition wsdlDefinitions,
 	    @NotNull final FeatureConfigList fcl, boolean useDynamicService,
-	    CallResult result) {
+	    ConnectionConfigHolder configHolder, CallResult result) {
 
 	this.engine = createClient(new AssemblerContext(
 		request.getServletContext(), ws, wsdlDefinitions, fcl),
-		useDynamicService);
+		useDynamicService, configHolder);
 	this.result = result;
     }
 
@@ -49,7 +50,7 @@ public class InvocationDelegate {
     }
 
     private Engine createClient(AssemblerContext context,
-	    boolean useDynamicService) {
+	    boolean useDynamicService, ConnectionConfigHolder configHolder) {
 	LOGGER.fine("Creating common dispatch engine for "
 		+ context.getWs().getServiceName());
 
@@ -62,7 +63,7 @@ public class InvocationDelegate {
 	    cl.createClient(context, ia, mcps, dcs);
 	}
 
-	return Engine.createWith(ia, mcps, dcs, null, useDynamicService);
+	return Engine.createWith(ia, mcps, dcs, null, useDynamicService, configHolder);
 
     }
 

@@ -90,7 +90,7 @@ public class WsTestCaller implements Serializable{
 				|| configHolder.getConnectionConfig().getProxyAddress() != null;
 
 		InvocationDelegate invocation = createInvocation(webServiceInfo, fcl, wsdl.getDefinition(),
-				operationInfo, useDynamicService, result);
+				operationInfo, useDynamicService, configHolder, result);
         Map requestParameter = new HashMap();
         requestParameter.put("TC_SERVLET_REQUEST_PARAMATERMAP", formParams);
         requestParameter.put("TC_SERVLET_REQUEST_HTTP_HEADER", retrieveHttpHeader(request));
@@ -167,9 +167,9 @@ public class WsTestCaller implements Serializable{
 	private InvocationDelegate createInvocation(WebServiceInfo wsInfo,
 			FeatureConfigList fcl, Definition wsdlDefinitions,
 			WebServiceOperationInfo operation,
-			boolean useDynamicService, CallResult result) {
+			boolean useDynamicService, ConnectionConfigHolder configHolder, CallResult result) {
 		result.setOperation(operation);
-		return new InvocationDelegate(request, wsInfo, wsdlDefinitions, fcl,useDynamicService, result);
+		return new InvocationDelegate(request, wsInfo, wsdlDefinitions, fcl,useDynamicService, configHolder, result);
 	}
 
 

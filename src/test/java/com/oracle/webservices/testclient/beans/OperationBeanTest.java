@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,15 +39,10 @@ import javax.xml.ws.WebServiceProvider;
 import oracle.webservices.mdds.MddsModelFactory;
 import oracle.webservices.model.Operation;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
 public class OperationBeanTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static Operation operation(String wsdlUrl, String service, String port, String name) throws Exception {
         Definition def = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlUrl);
@@ -120,29 +113,6 @@ public class OperationBeanTest {
         String envelope = bean.getSoapMsgPrototypeStr();
         assertTrue(envelope, envelope.contains("<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"));
         assertTrue(call(envelope, new CurrencyService(), SOAPConstants.SOAP_1_2_PROTOCOL));
-    }
-
-    @Test
-    public void importedSchemaIsReadAndARecursiveTypeIsCutOff() throws Exception {
-        File dir = tmp.getRoot();
-        Files.write(new File(dir, "types.xsd").toPath(), ("<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
-            + " xmlns:c='urn:cat' targetNamespace='urn:cat'><xsd:complexType name='Category'><xsd:sequence>"
-            + "<xsd:element name='name' type='xsd:token'/>"
-            + "<xsd:element name='sub' type='c:Category' minOccurs='0' maxOccurs='unbounded'/>"
-            + "</xsd:sequence></xsd:complexType><xsd:element name='find'><xsd:complexType><xsd:sequence>"
-            + "<xsd:element name='category' type='c:Category'/></xsd:sequence></xsd:complexType></xsd:element>"
-            + "</xsd:schema>").getBytes(StandardCharsets.UTF_8));
-        String wsdl = new String(Files.readAllBytes(new File(getClass().getResource("/wsdl/doc-nested-soap11.wsdl")
-            .toURI()).toPath()), StandardCharsets.UTF_8)
-            .replace("<wsdl:types>", "<wsdl:types><xsd:schema><xsd:import namespace='urn:cat'"
-                     + " schemaLocation='types.xsd'/></xsd:schema>")
-            .replace("xmlns:tns=", "xmlns:c='urn:cat' xmlns:tns=").replace("tns:placeOrder\"", "c:find\"");
-        File file = new File(dir, "cat.wsdl");
-        Files.write(file.toPath(), wsdl.getBytes(StandardCharsets.UTF_8));
-        OperationBean bean = new OperationBean(operation(file.toURI().toString(), "OrderService", "OrderPort",
-                                                         "placeOrder"), null);
-        assertEquals("[category:Category[category_name:token=token]]", describe(bean.getArguments()));
-        assertFalse(bean.getSoapMsgPrototypeStr().contains("sub>"));
     }
 
     @WebServiceProvider

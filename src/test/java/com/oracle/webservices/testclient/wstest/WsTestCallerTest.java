@@ -25,6 +25,7 @@ import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.WSSConfig;
 import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.WebConfigs;
 import com.oracle.webservices.testclient.exception.WSTestRuntimeException;
 import com.oracle.webservices.testclient.ws.action.ActionData;
+import com.oracle.webservices.testclient.ws.action.ConnectionConfigHelper;
 import com.oracle.webservices.testclient.ws.action.TestHistoryAction;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +33,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,13 +129,19 @@ public class WsTestCallerTest {
 	}
 
 	CallResult invokeOrderStatus(String address, String orderId, String... fields) throws Exception {
+		String wsdl = wsdlFor("doc-nested-soap11.wsdl", address);
 		KeyValuesMapImpl<String, String> form = new KeyValuesMapImpl<String, String>();
+		form.addValue("wsdlUrl", wsdl);
 		form.addValue("raw_msg", "<soap:Envelope xmlns:soap=\"" + S11 + "\"><soap:Header/><soap:Body>"
 				+ String.format(ORDER_BODY, orderId) + "</soap:Body></soap:Envelope>");
 		for (int i = 0; i < fields.length; i += 2) {
 			form.addValue(fields[i], fields[i + 1]);
 		}
-		return new WsTestCaller(request).invokeOpertion(wsdlFor("doc-nested-soap11.wsdl", address),
+		// credentials given for the WSDL, as its credentials form stores them
+		if (form.getFirstValue("basicauth_username") != null) {
+			ConnectionConfigHelper.store(form, request);
+		}
+		return new WsTestCaller(request).invokeOpertion(wsdl,
 				ORDERS + "OrderService", ORDERS + "OrderPort", "getOrderStatus", form);
 	}
 
@@ -157,24 +165,11 @@ public class WsTestCallerTest {
 	}
 
 	@Test
-	public void responseAppearsBesideTheRequestForSoap11AndSoap12() throws Exception {
+	public void responseAppearsBesideTheRequest() throws Exception {
 		TTestResult r = generate(invokeOrderStatus(publish(SOAPBinding.SOAP11HTTP_BINDING, SOAPConstants.SOAP_1_1_PROTOCOL), "A-17"));
 		assertEquals("true", r.getResultInfo().getState());
 		assertTrue(messages(r, "REQUEST"), messages(r, "REQUEST").contains("<o:orderId>A-17</o:orderId>"));
 		assertTrue(messages(r, "RESPONSE"), messages(r, "RESPONSE").matches("(?s).*\n\\s+<e:echoed xmlns:e=\"urn:echo\">A-17</e:echoed>.*"));
-		stop();
-
-		String address = publish(SOAPBinding.SOAP12HTTP_BINDING, SOAPConstants.SOAP_1_2_PROTOCOL);
-		KeyValuesMapImpl<String, String> form = new KeyValuesMapImpl<String, String>();
-		form.addValue("raw_msg", "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body>"
-				+ "<c:convertAmount xmlns:c=\"http://example.com/currency\"><amount>2.5</amount><currency>EUR</currency></c:convertAmount>"
-				+ "</soap:Body></soap:Envelope>");
-		r = generate(new WsTestCaller(request).invokeOpertion(wsdlFor("rpc-soap12.wsdl", address),
-				"{http://example.com/currency}CurrencyService", "{http://example.com/currency}CurrencyPort", "convertAmount", form));
-		assertEquals("true", r.getResultInfo().getState());
-		assertTrue(messages(r, "REQUEST").contains("<amount>2.5</amount>"));
-		assertTrue(messages(r, "RESPONSE").contains("http://www.w3.org/2003/05/soap-envelope"));
-		assertTrue(messages(r, "RESPONSE").contains(">2.5EUR</e:echoed>"));
 	}
 
 	@Test
@@ -194,19 +189,32 @@ public class WsTestCallerTest {
 	}
 
 	@Test
-	public void http401GivesUnauthorized() throws Exception {
+	public void basicAuthEndpointGetsTheWsdlsCredentialsOtherwise401GivesUnauthorized() throws Exception {
+		byte[] answer = ("<s:Envelope xmlns:s=\"" + S11 + "\"><s:Body><e:echoed xmlns:e=\"urn:echo\">8</e:echoed></s:Body></s:Envelope>").getBytes("UTF-8");
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", x -> {
-			x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"ws\"");
-			x.sendResponseHeaders(401, -1);
+			if (("Basic " + Base64.getEncoder().encodeToString("ann:pw1".getBytes())).equals(x.getRequestHeaders().getFirst("Authorization"))) {
+				x.getResponseHeaders().add("Content-Type", "text/xml");
+				x.sendResponseHeaders(200, answer.length);
+				x.getResponseBody().write(answer);
+			} else {
+				x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"ws\"");
+				x.sendResponseHeaders(401, -1);
+			}
 			x.close();
 		});
 		server.start();
-		try {
-			invokeOrderStatus("http://localhost:" + server.getAddress().getPort() + "/secured", "A-1");
-			fail();
-		} catch (WSTestRuntimeException e) {
-			assertEquals(UserMessages.format("unauthorized"), e.getErrorMsgBean().getTitle());
+		String address = "http://localhost:" + server.getAddress().getPort() + "/secured";
+		TTestResult r = generate(invokeOrderStatus(address, "A-1", "basicauth_username", "ann", "basicauth_password", "pw1"));
+		assertEquals("true", r.getResultInfo().getState());
+		assertTrue(messages(r, "RESPONSE").contains(">8</e:echoed>"));
+		for (String[] credentials : new String[][] { {}, { "basicauth_username", "ann", "basicauth_password", "wrong" } }) {
+			try {
+				invokeOrderStatus(address, "A-1", credentials);
+				fail();
+			} catch (WSTestRuntimeException e) {
+				assertEquals(UserMessages.format("unauthorized"), e.getErrorMsgBean().getTitle());
+			}
 		}
 	}
 

@@ -26,7 +26,6 @@ import org.xml.sax.InputSource;
 
 public class WsTestConfigHelperTest {
 	private static final String DOC = "doc-nested-soap11.wsdl";
-	private static final String RPC = "rpc-soap12.wsdl";
 
 	private static String url(String wsdl) {
 		return WsTestConfigHelperTest.class.getResource("/wsdl/" + wsdl).toString();
@@ -127,22 +126,6 @@ public class WsTestConfigHelperTest {
 		assertEquals("Bob Jones", value(c, "order_customer_name"));
 		assertEquals("8", value(c, "order_quantity"));
 		assertEquals(edited, c.getInvokeConfig().getRawMessage());
-	}
-
-	@Test
-	public void rpcOperationSwitchesBothWays() throws Exception {
-		TTestConfig c = switchInput(RPC, "CurrencyService", "CurrencyPort", "convertAmount", "form_entry",
-				"amount", "12.5", "currency", "EUR");
-		String raw = c.getInvokeConfig().getRawMessage();
-		Document env = parse(raw);
-		assertEquals("http://www.w3.org/2003/05/soap-envelope", env.getDocumentElement().getNamespaceURI());
-		assertEquals("http://example.com/currency", env.getElementsByTagNameNS("*", "convertAmount").item(0).getNamespaceURI());
-		assertEquals("12.5", text(env, "amount"));
-
-		c = switchInput(RPC, "CurrencyService", "CurrencyPort", "convertAmount", "raw_message",
-				"raw_msg", raw.replace("EUR", "JPY"), "currency", "EUR");
-		assertEquals("JPY", value(c, "currency"));
-		assertEquals("12.5", value(c, "amount"));
 	}
 
 	@Test

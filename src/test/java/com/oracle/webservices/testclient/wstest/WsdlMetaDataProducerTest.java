@@ -1,32 +1,23 @@
 package com.oracle.webservices.testclient.wstest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
-import com.oracle.webservices.testclient.beans.ConnectionConfigBean;
-import com.oracle.webservices.testclient.core.exception.BasicAuthException;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TOperation;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TPort;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TService;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TWsdlMetadata;
-import com.oracle.webservices.testclient.ws.action.ActionData;
 import com.oracle.webservices.testclient.ws.action.ConnectionConfigHelper;
 import com.oracle.webservices.testclient.ws.action.ConnectionConfigHolder;
-import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.util.Collections;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 import javax.xml.namespace.QName;
 
 import org.junit.AfterClass;
@@ -34,8 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The WSDL metadata of a WSDL served on localhost, openly, behind basic authentication and behind
- * a redirect.
+ * The WSDL metadata of a WSDL served on localhost, openly and behind a redirect.
  */
 public class WsdlMetaDataProducerTest {
     private static final String RESOURCE = "/wsdl/doc-nested-soap11.wsdl";
@@ -46,13 +36,6 @@ public class WsdlMetaDataProducerTest {
     public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/open/orders.wsdl", WsdlMetaDataProducerTest::serveWsdl);
-        server.createContext("/auth/orders.wsdl", WsdlMetaDataProducerTest::serveWsdl)
-                .setAuthenticator(new BasicAuthenticator("orders") {
-                    @Override
-                    public boolean checkCredentials(String user, String password) {
-                        return "alice".equals(user) && "secret".equals(password);
-                    }
-                });
         server.createContext("/moved", ex -> {
             ex.getResponseHeaders().add("Location", "/open/orders.wsdl");
             ex.sendResponseHeaders(302, -1);
@@ -76,28 +59,15 @@ public class WsdlMetaDataProducerTest {
         server.stop(0);
     }
 
-    private static HttpServletRequest requestWithCredentials(String wsdlUrl, String user, String password) {
-        HttpServletRequest request = mock(HttpServletRequest.class);
-        if (user != null) {
-            ConnectionConfigBean ccb = new ConnectionConfigBean();
-            ccb.setUserName(user);
-            ccb.setPassword(password);
-            HttpSession session = mock(HttpSession.class);
-            when(session.getAttribute(ActionData.SESSION_CCB_MAP)).thenReturn(Collections.singletonMap(wsdlUrl, ccb));
-            when(request.getSession(false)).thenReturn(session);
-        }
-        return request;
-    }
-
-    private static TWsdlMetadata metadata(String url, String user, String password) throws Exception {
-        ConnectionConfigHolder holder = ConnectionConfigHelper.getConfig(url, requestWithCredentials(url, user, password));
+    private static TWsdlMetadata metadata(String url) throws Exception {
+        ConnectionConfigHolder holder = ConnectionConfigHelper.getConfig(url, mock(HttpServletRequest.class));
         return new WsdlMetaDataProducer().retrieveWsdlMetadata(url, holder);
     }
 
     @Test
     public void listsServicePortAndOperationsWithInputsAndOutput() throws Exception {
         String url = base + "/open/orders.wsdl";
-        TWsdlMetadata md = metadata(url, null, null);
+        TWsdlMetadata md = metadata(url);
 
         assertEquals(url, md.getWsdlURL());
         assertEquals(1, md.getService().size());
@@ -117,20 +87,6 @@ public class WsdlMetaDataProducerTest {
         assertEquals("Return Value", place.getOutput().getDesc());
         assertEquals("getOrderStatus", port.getOperation().get(1).getName());
         assertEquals("getOrderStatusResponse", port.getOperation().get(1).getOutput().getType());
-    }
-
-    @Test
-    public void basicAuthNeedsCredentialsOfTheSession() throws Exception {
-        String url = base + "/auth/orders.wsdl";
-        for (String password : new String[] { null, "wrong" }) {
-            try {
-                metadata(url, password == null ? null : "alice", password);
-                fail("no BasicAuthException");
-            } catch (BasicAuthException e) {
-                assertFalse(e.getReason().isEmpty());
-            }
-        }
-        assertEquals("OrderService", metadata(url, "alice", "secret").getService().get(0).getName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.oracle.webservices.testclient.setting.TestClientWorkDirManager;
 import com.oracle.webservices.testclient.ws.provider.ErrorMsgBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -121,13 +122,13 @@ public class SaveSettingOptionsAction extends AbstractAction {
       f.set(ops, value);
   }
 
-  private void preSavingChange(Setting setting, KeyValuesMap<String, String> formParams) {
+  private void preSavingChange(Setting setting, KeyValuesMap<String, String> formParams) throws IOException {
       General.BasicConfigOptions ops = getBasicConfigOptions(setting);
           if (ops != null) {
               TestClientWorkDirManager m = TestClientWorkDirManager.getInstance();
               // Only a different and unwritable directory is rejected. Keeping the current
               // directory is always accepted.
-              if (!new File(m.getTestClientWorkDir()).getAbsoluteFile().equals(new File(ops.getWorkDir()).getAbsoluteFile()) && !TestClientWorkDirManager.isDirWritable(ops.getWorkDir())) {
+              if (!new File(m.getTestClientWorkDir()).getCanonicalFile().equals(new File(ops.getWorkDir()).getCanonicalFile()) && !TestClientWorkDirManager.isDirWritable(ops.getWorkDir())) {
                     String message = UserMessages.format("error_msg_change_workdir_not_writable",ops.getWorkDir());
                     ErrorMsgBean emb = new ErrorMsgBean(UserMessages.format("error_save_configuration_failed"), message, "");
                     WSTestRuntimeException wre =new WSTestRuntimeException(emb);
@@ -135,11 +136,11 @@ public class SaveSettingOptionsAction extends AbstractAction {
               }
           }
   }
-  private void postSavingChange(Setting setting, KeyValuesMap<String, String> formParams) {
+  private void postSavingChange(Setting setting, KeyValuesMap<String, String> formParams) throws IOException {
       General.BasicConfigOptions ops = getBasicConfigOptions(setting);
           if (ops != null) {
               TestClientWorkDirManager m = TestClientWorkDirManager.getInstance();
-              if (!new File(m.getTestClientWorkDir()).getAbsoluteFile().equals(new File(ops.getWorkDir()).getAbsoluteFile())) {
+              if (!new File(m.getTestClientWorkDir()).getCanonicalFile().equals(new File(ops.getWorkDir()).getCanonicalFile())) {
                   m.changeWorkDir(ops.getWorkDir());
               }
           }

@@ -140,6 +140,10 @@ public class SettingActionsTest {
         }
         assertEquals(newDir.getPath(), TestClientWorkDirManager.getInstance().getTestClientWorkDir());
         assertEquals(newDir.getPath(), generalOptions().get("BasicConfigOptions.workDir"));
+
+        // the same directory written with a ".." segment keeps its files
+        save("BasicConfigOptions.workDir", new File(newDir, "../" + newDir.getName()).getPath());
+        assertTrue(new File(newDir, "config/general").isFile());
     }
 
     private static List<Security.KeyStoreItem> keystores(ActionData d) {

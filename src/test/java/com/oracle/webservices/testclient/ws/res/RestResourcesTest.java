@@ -187,6 +187,10 @@ public class RestResourcesTest {
             find("<errorMsgBean>.*<desc>([^<]+)</desc>");
             assertTrue(cookies.isEmpty());
 
+            assertEquals(204, form("wsdl/credentials", "wsdlUrl=" + url + "&basicauth_username=ann&basicauth_password=wrong").getStatus());
+            assertEquals(200, call("GET", "wsdl/metadata?wsdlUrl=" + url, null, null).getStatus());
+            find("<errorMsgBean>.*<desc>([^<]+)</desc>");
+
             assertEquals(204, form("wsdl/credentials", "wsdlUrl=" + url + "&basicauth_username=ann&basicauth_password=secret").getStatus());
             assertEquals(200, call("GET", "wsdl/metadata?wsdlUrl=" + url, null, null).getStatus());
             assertTrue(body, body.contains("placeOrder"));

@@ -1,5 +1,7 @@
 package com.oracle.webservices.testclient.core.ws.cdf;
 
+import HTTPClient.NVPair;
+
 import com.oracle.webservices.api.disi.JRFDISIServiceFactory;
 import com.oracle.webservices.testclient.core.util.Logger;
 import com.oracle.webservices.testclient.core.util.StringUtil;
@@ -11,6 +13,7 @@ import com.oracle.webservices.testclient.core.ws.cdf.api.MessageCustomizePipe;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceId;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceInfo;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceOperationInfo;
+import com.oracle.webservices.testclient.ws.action.ConnectionConfigHolder;
 import com.oracle.webservices.testclient.wstest.CallResult;
 import com.sun.xml.ws.api.WSBinding;
 import com.sun.xml.ws.developer.BindingTypeFeature;
@@ -54,6 +57,7 @@ public abstract class Engine {
 	protected InvocationStrategy<?> is=null;
 	
 	protected boolean useDynamicService;
+	protected ConnectionConfigHolder configHolder;
 
 	
 	static {
@@ -76,21 +80,22 @@ public abstract class Engine {
 	 * every dispatch.
 	 */
 	public static Engine createWith(Set<InvocationAround> ia,
-			Set<MessageCustomizePipe> mcp, Set<DispatcherCustomizer> dc,InvocationStrategy<?> is, boolean useDynamicService) {
+			Set<MessageCustomizePipe> mcp, Set<DispatcherCustomizer> dc,InvocationStrategy<?> is, boolean useDynamicService, ConnectionConfigHolder configHolder) {
 		if(isBindingTypeFeatureEnabled(dc)){
-			return new HttpBindingEngine(ia,  mcp,  dc,  is,useDynamicService);
+			return new HttpBindingEngine(ia,  mcp,  dc,  is,useDynamicService, configHolder);
 		}
-		return new SOAPBindingEngine(ia,  mcp,  dc,  is,useDynamicService);
+		return new SOAPBindingEngine(ia,  mcp,  dc,  is,useDynamicService, configHolder);
 	}
 	
 	protected Engine(Set<InvocationAround> ia,
-			Set<MessageCustomizePipe> mcp, Set<DispatcherCustomizer> dc,InvocationStrategy<?> is, boolean useDynamicService) {
+			Set<MessageCustomizePipe> mcp, Set<DispatcherCustomizer> dc,InvocationStrategy<?> is, boolean useDynamicService, ConnectionConfigHolder configHolder) {
 		super();
 		this.around = ia;
 		this.pipe = mcp;
 		this.dcs=dc;
 		this.is=is;
 		this.useDynamicService = useDynamicService;
+		this.configHolder = configHolder;
 	}
 	
 	public abstract void call(final String soapMessageStr, final WebServiceOperationInfo op,
@@ -146,6 +151,12 @@ public abstract class Engine {
 			requestContext.put(BindingProvider.SOAPACTION_USE_PROPERTY, true);
 			requestContext.put(BindingProvider.SOAPACTION_URI_PROPERTY,
 					op.getSoapAction());
+		}
+		// The credentials given for the WSDL go to the endpoint by HTTP basic authentication.
+		if (useDynamicService && configHolder.isUsernamePasswordProvided()) {
+			NVPair credentials = configHolder.getConnectionConfig().getAuthorizationPrompter().getUsernamePassword(null, false);
+			requestContext.put(BindingProvider.USERNAME_PROPERTY, credentials.getName());
+			requestContext.put(BindingProvider.PASSWORD_PROPERTY, credentials.getValue());
 		}
 		// The customizer set must be non-null; an empty set adds nothing.
 		for (DispatcherCustomizer customizer : dcs) {

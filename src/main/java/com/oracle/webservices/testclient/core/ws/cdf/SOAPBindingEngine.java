@@ -9,6 +9,7 @@ import com.oracle.webservices.testclient.core.ws.cdf.api.MessageCustomizeContext
 import com.oracle.webservices.testclient.core.ws.cdf.api.MessageCustomizePipe;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceInfo;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceOperationInfo;
+import com.oracle.webservices.testclient.ws.action.ConnectionConfigHolder;
 import com.oracle.webservices.testclient.wstest.CallResult;
 
 import java.io.ByteArrayInputStream;
@@ -30,8 +31,8 @@ import javax.xml.ws.handler.MessageContext;
 class SOAPBindingEngine extends Engine{
 
 	protected SOAPBindingEngine(Set<InvocationAround> ia,
-			Set<MessageCustomizePipe> mcp, Set<DispatcherCustomizer> dc,InvocationStrategy<?> is, boolean useDynamicService) {
-		super(ia,  mcp,  dc,  is, useDynamicService);
+			Set<MessageCustomizePipe> mcp, Set<DispatcherCustomizer> dc,InvocationStrategy<?> is, boolean useDynamicService, ConnectionConfigHolder configHolder) {
+		super(ia,  mcp,  dc,  is, useDynamicService, configHolder);
 	}
 
 	@Override

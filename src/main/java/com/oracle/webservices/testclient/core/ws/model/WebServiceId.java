@@ -60,9 +60,4 @@ public class WebServiceId implements Serializable {
     public int hashCode() {
         return String.valueOf(wsdlUrl).hashCode() * 31 * 31 + serviceName.hashCode() * 31 + portName.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return wsdlUrl + " " + serviceName + " " + portName;
-    }
 }

@@ -27,16 +27,8 @@ public class WebServiceInfo {
         this.serviceName = serviceName;
     }
 
-    public QName getPortName() {
-        return portName;
-    }
-
     public void setPortName(QName portName) {
         this.portName = portName;
-    }
-
-    public QName getPortTypeQName() {
-        return portTypeQName;
     }
 
     public void setPortTypeQName(QName portTypeQName) {
@@ -54,16 +46,8 @@ public class WebServiceInfo {
         this.serviceLocation = serviceLocation;
     }
 
-    public String getWsdlUrl() {
-        return wsdlUrl;
-    }
-
     public void setWsdlUrl(String wsdlUrl) {
         this.wsdlUrl = wsdlUrl;
-    }
-
-    public String getTargetNamespace() {
-        return targetNamespace;
     }
 
     public void setTargetNamespace(String targetNamespace) {
@@ -76,10 +60,6 @@ public class WebServiceInfo {
 
     public void setWebServiceId(WebServiceId webServiceId) {
         this.webServiceId = webServiceId;
-    }
-
-    public Map<String, WebServiceOperationInfo> getOperations() {
-        return operations;
     }
 
     public void setOperations(Map<String, WebServiceOperationInfo> operations) {

@@ -288,9 +288,4 @@ public class Wsdl {
             return e;
         }
     }
-
-    @Override
-    public String toString() {
-        return wsdlUrl;
-    }
 }

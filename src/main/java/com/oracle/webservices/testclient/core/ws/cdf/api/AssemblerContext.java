@@ -24,16 +24,8 @@ public class AssemblerContext {
 		this.featureConfigs = featureConfigs;
 	}
 
-	public ServletContext getServletContext() {
-		return servletContext;
-	}
-
 	public WebServiceInfo getWs() {
 		return ws;
-	}
-
-	public Definition getWsdlDefinition() {
-		return wsdlDefinition;
 	}
 
 	public FeatureConfigList getFeatureConfigs() {

@@ -6,32 +6,13 @@ import com.oracle.webservices.testclient.core.ws.model.WebServiceOperationInfo;
 import java.util.Map;
 
 /**
- * The message passed along the MessageCustomizePipes, with the operation and the request
- * parameters of the test page.
+ * The message passed along the MessageCustomizePipes.
  */
 public class MessageCustomizeContext {
-	private final WebServiceOperationInfo operation;
-	private final WebServiceInfo wsInfo;
-	private final Map requestParameters;
 	private Object message;
 
 	public MessageCustomizeContext(WebServiceOperationInfo operation,
 			WebServiceInfo wsInfo, Map requestParameters) {
-		this.operation = operation;
-		this.wsInfo = wsInfo;
-		this.requestParameters = requestParameters;
-	}
-
-	public WebServiceOperationInfo getOperation() {
-		return operation;
-	}
-
-	public WebServiceInfo getWsInfo() {
-		return wsInfo;
-	}
-
-	public Map getRequestParameters() {
-		return requestParameters;
 	}
 
 	public Object getMessage() {

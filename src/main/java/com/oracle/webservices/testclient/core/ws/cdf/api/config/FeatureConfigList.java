@@ -1,13 +1,12 @@
 package com.oracle.webservices.testclient.core.ws.cdf.api.config;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * The feature configs of one invocation, in the order they were added.
  */
-public class FeatureConfigList implements Iterable<FeatureConfig> {
+public class FeatureConfigList {
 	private final List<FeatureConfig> configs = new ArrayList<FeatureConfig>();
 
 	public void add(FeatureConfig config) {
@@ -24,10 +23,5 @@ public class FeatureConfigList implements Iterable<FeatureConfig> {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public Iterator<FeatureConfig> iterator() {
-		return configs.iterator();
 	}
 }

@@ -26,15 +26,8 @@ public class WSSFeatureConfig implements FeatureConfig {
 	private String serverKeystorePassword;
 	private String serverCertAlias;
 
-	public WSSFeatureConfig() {
-	}
-
 	public boolean isServerConfig() {
 		return CONFIG_TYPE_SERVER.equals(configType);
-	}
-
-	public String getConfigType() {
-		return configType;
 	}
 
 	public void setConfigType(String configType) {

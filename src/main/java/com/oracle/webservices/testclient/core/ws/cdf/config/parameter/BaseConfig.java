@@ -50,10 +50,6 @@ public abstract class BaseConfig {
 		this.enabled = enabled;
 	}
 
-	public boolean isRequiredByPolicy() {
-		return requiredByPolicy;
-	}
-
 	public void setRequiredByPolicy(boolean requiredByPolicy) {
 		this.requiredByPolicy = requiredByPolicy;
 	}
