@@ -100,7 +100,6 @@ public class TestClientWorkDirManager {
         if (testPageProvider.getWsImplType() == ImplType.JRF) {
             isWorkDirChangeable = false;
             isWorkDirWritable = isDirWritable(path);
-            isWorkDirChangeable = true;
             setTestClientWorkDir(path);
         } else {
             // The path is persisted and then init re-runs; if the system property is set, init
@@ -119,12 +118,15 @@ public class TestClientWorkDirManager {
 
     /**
      * froms and tos must be index-aligned, and tos must be at least as long as froms. Each source
-     * is deleted after it is copied.
+     * is deleted after it is copied; a source that is its own target stays where it is.
      */
     public static void moveDirs(String[] froms, String[] tos) {
         for (int i = 0; i < froms.length; i++) {
             String from = froms[i];
             String to = tos[i];
+            if (new File(from).toPath().normalize().equals(new File(to).toPath().normalize())) {
+                continue;
+            }
             FileUtils.copyDir(new File(from), new File(to));
             FileUtils.delete(new File(from));
         }
@@ -195,8 +197,7 @@ public class TestClientWorkDirManager {
      * @return
      */
     static TestClientWorkDirManager getNewInstance(TestPageProvider testPageProvider) {
-        // With a null provider, init runs with the default provider before the field is replaced
-        // by the given one.
+        // With a null provider, the manager keeps the default provider.
         Logger.debug("!!!!!!!!!!!!!!!!!!!! Unit Test purpose. Do not use it in product code. !!!!!!!!!!!!!!!!!!!");
         TestClientWorkDirManager manager = null;
         if (testPageProvider != null) {
@@ -204,9 +205,6 @@ public class TestClientWorkDirManager {
         } else {
             manager = new TestClientWorkDirManager();
         }
-
-        // The field is assigned even when the argument is null.
-        manager.testPageProvider = testPageProvider;
 
         return manager;
     }

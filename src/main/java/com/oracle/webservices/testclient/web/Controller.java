@@ -78,10 +78,13 @@ public class Controller extends HttpServlet {
                 }
             } catch (NoSuchMethodException e) {
                 Logger.fine("NoSuchMethodException", e);
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
             } catch (InvocationTargetException e) {
                 Logger.fine("InvocationTargetException", e);
+                throw new ServletException(e.getCause());
             } catch (IllegalAccessException e) {
                 Logger.fine("IllegalAccessException", e);
+                throw new ServletException(e);
             }
         }
     }

@@ -48,7 +48,7 @@ public class Forward {
 		this.isRedirect = isRedirect;
 	}
 	
-	public void dispatch(HttpServletRequest request,HttpServletResponse response){
+	public void dispatch(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException {
           try {
 			if(isRedirect){
 				String s = mdds_mappingMap.get(path);
@@ -63,8 +63,10 @@ public class Forward {
 			}
 	      }catch (ServletException e) {
 				Logger.fine("fail to dispatch the request",e);
+				throw e;
 		   } catch (IOException e) {
 				Logger.fine("fail to dispatch the request",e);
+				throw e;
 		  }
 	}
 	

@@ -66,7 +66,7 @@ public class ProcessUtils {
                         UserMessages.format("unable_to_parse_WSDl_at")
                                 + url.toString());
             }
-            if (responseCode == 302) {
+            if (responseCode >= 300) {
                 List<String> headerlist = responseHeaders.get("Location");
                 if (headerlist != null && headerlist.size() >= 1) {
                     String redirectUrl = new URL(url, headerlist.get(0)).toString();

@@ -37,9 +37,9 @@ public class TestResultGenerator {
 		TService tService = getTService(opInfo, svcId);
 		tTestResult.setService(tService);
 		ConcurrentLinkedQueue<MessageBean> queue = callResult.getMsgBeanLinkedQueue();
-		if(TestClientRT.isVerbose())
+		if(TestClientRT.isVerbose() && queue!=null)
 			Logger.debug("--- Size:"+queue.size());
-		if(TestClientRT.isVerbose()){
+		if(TestClientRT.isVerbose() && queue!=null){
 			for (MessageBean messageBean : queue) {
 				Logger.debug("    [-] ID:"+messageBean.getId()+"  isRetrieved: "+messageBean.isRetrieved());
 			}

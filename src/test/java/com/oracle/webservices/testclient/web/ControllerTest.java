@@ -49,6 +49,13 @@ public class ControllerTest {
     }
 
     @Test
+    public void unknownPageAnswers404() throws Exception {
+        when(request.getServletPath()).thenReturn("/nosuch.do");
+        new Controller().doGet(request, response);
+        verify(response).sendError(HttpServletResponse.SC_NOT_FOUND);
+    }
+
+    @Test
     public void settingsOpenOnTheNamedSetting() throws Exception {
         when(request.getParameter("default")).thenReturn("general");
 

@@ -2,21 +2,30 @@ package com.oracle.webservices.testclient.wstest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.mockito.Mockito.mock;
 
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TOperation;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TPort;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TService;
 import com.oracle.webservices.testclient.core.jaxb.po.wsdlmetadata.TWsdlMetadata;
+import com.oracle.webservices.testclient.setting.FileUtils;
 import com.oracle.webservices.testclient.ws.action.ConnectionConfigHelper;
 import com.oracle.webservices.testclient.ws.action.ConnectionConfigHolder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertPathBuilderException;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.namespace.QName;
 
@@ -25,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The WSDL metadata of a WSDL served on localhost, openly and behind a redirect.
+ * The WSDL metadata of a WSDL served on localhost, openly, behind a redirect and over HTTPS.
  */
 public class WsdlMetaDataProducerTest {
     private static final String RESOURCE = "/wsdl/doc-nested-soap11.wsdl";
@@ -36,11 +45,13 @@ public class WsdlMetaDataProducerTest {
     public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/open/orders.wsdl", WsdlMetaDataProducerTest::serveWsdl);
-        server.createContext("/moved", ex -> {
-            ex.getResponseHeaders().add("Location", "/open/orders.wsdl");
-            ex.sendResponseHeaders(302, -1);
-            ex.close();
-        });
+        for (int code : new int[] { 302, 307 }) {
+            server.createContext("/moved" + code, ex -> {
+                ex.getResponseHeaders().add("Location", "/open/orders.wsdl");
+                ex.sendResponseHeaders(code, -1);
+                ex.close();
+            });
+        }
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
     }
@@ -90,10 +101,41 @@ public class WsdlMetaDataProducerTest {
     }
 
     @Test
+    public void httpsWsdlOfAnUntrustedServerIsRefused() throws Exception {
+        File dir = Files.createTempDirectory("tls").toFile();
+        File ks = new File(dir, "server.p12");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
+                "-storepass", "secret", "-alias", "s", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-keyalg", "EC")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, p.waitFor());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(KeyStore.getInstance(ks, "secret".toCharArray()), "secret".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/orders.wsdl", WsdlMetaDataProducerTest::serveWsdl);
+        https.start();
+        try {
+            metadata("https://localhost:" + https.getAddress().getPort() + "/orders.wsdl");
+            fail("the server's certificate was trusted");
+        } catch (RuntimeException expected) {
+            Throwable t = expected;
+            while (t.getCause() != null) t = t.getCause();
+            assertTrue(t.toString(), t instanceof CertPathBuilderException);
+        } finally {
+            https.stop(0);
+            FileUtils.delete(dir);
+        }
+    }
+
+    @Test
     public void createWsdlFollowsRedirectAndReadsFiles() throws Exception {
         QName service = new QName("http://example.com/orders", "OrderService");
-        assertEquals(base + "/open/orders.wsdl", ProcessUtils.getInstance().createWsdl(base + "/moved").getDefinition()
-                .getDocumentBaseURI());
+        for (int code : new int[] { 302, 307 }) {
+            assertEquals(base + "/open/orders.wsdl", ProcessUtils.getInstance().createWsdl(base + "/moved" + code)
+                    .getDefinition().getDocumentBaseURI());
+        }
         String file = new File(getClass().getResource(RESOURCE).toURI()).toURI().toString();
         assertTrue(ProcessUtils.getInstance().createWsdl(file).getDefinition().getServices().containsKey(service));
     }

@@ -43,6 +43,7 @@ public class XmlFormatter {
 	
 	public static String escapeSoapXmlForHtml(String requestXml){
 		String ret = requestXml;
+		ret = ret.replaceAll("&", "&amp;");
 		ret = ret.replaceAll("<", "&lt;");
 		ret = ret.replaceAll(">", "&gt;");
 		// "\r\n" is replaced before "\n" so a CRLF pair becomes one <br/> rather than a leftover

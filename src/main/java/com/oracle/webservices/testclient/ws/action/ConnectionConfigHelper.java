@@ -9,12 +9,15 @@ import com.oracle.webservices.testclient.core.util.KeyValuesMap;
 import com.oracle.webservices.testclient.core.util.TestPageProxy;
 
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -158,8 +161,20 @@ public class ConnectionConfigHelper {
 		@Override
 		public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {}
 
+		/**
+		 * The server's certificate must be trusted by the JVM's default trust store.
+		 */
 		@Override
-		public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {}
+		public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+			TrustManagerFactory factory;
+			try {
+				factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				factory.init((KeyStore) null);
+			} catch (GeneralSecurityException e) {
+				throw new CertificateException(e);
+			}
+			((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(x509Certificates, s);
+		}
 
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {

@@ -7,9 +7,11 @@ import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.TestClient
 import com.oracle.webservices.testclient.wstest.WsTestConfigHelper;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.bind.JAXBContext;
@@ -52,7 +54,7 @@ public class ExportTestCaseAction extends AbstractAction{
 			Logger.debug("  -Input Sync flag :"+input_ui_sync_flag);
 		}
 
-		String exportId = "" + new Date().getTime();
+		String exportId = "" + lastExportId.updateAndGet(last -> Math.max(last + 1, new Date().getTime()));
 		if(TestClientRT.isVerbose()){
 		    Logger.debug("Export Id: "+exportId);
 		}
@@ -72,7 +74,13 @@ public class ExportTestCaseAction extends AbstractAction{
 		return actionData;
 	}
 
-	private static final Map<String, String> exportConfigMap = new HashMap<String, String>();
+	/**
+	 * The last export id given: an id is the time in milliseconds, raised above the last one so
+	 * that two exports never share it.
+	 */
+	private static final AtomicLong lastExportId = new AtomicLong();
+
+	private static final Map<String, String> exportConfigMap = new ConcurrentHashMap<String, String>();
 
 	public static byte[] getExportData(String exportId){
 		byte[] data = null;
@@ -81,7 +89,7 @@ public class ExportTestCaseAction extends AbstractAction{
 		if (msg == null)
 			data = "Error: Cannot find test config object to export.".getBytes();
 		else
-			data = msg.getBytes();
+			data = msg.getBytes(StandardCharsets.UTF_8);
 
 		return data;
 	}

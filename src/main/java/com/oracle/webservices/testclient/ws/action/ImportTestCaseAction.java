@@ -10,8 +10,8 @@ import com.oracle.webservices.testclient.ws.provider.ErrorMsgBean;
 
 import java.io.File;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
@@ -54,7 +54,12 @@ public class ImportTestCaseAction extends AbstractAction{
             XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(new File(fileName)));
 
             Unmarshaller unmarshaller = context.createUnmarshaller();
-			TTestConfig tconfig = (TTestConfig) unmarshaller.unmarshal(xsr);
+			TTestConfig tconfig;
+			try {
+				tconfig = (TTestConfig) unmarshaller.unmarshal(xsr);
+			} finally {
+				xsr.close();
+			}
 
 			if(importConfigMap.size()>=10)
 				importConfigMap.clear();
@@ -73,7 +78,7 @@ public class ImportTestCaseAction extends AbstractAction{
 		}
 	}
 
-	private static Map<String, TTestConfig> importConfigMap = new HashMap<String, TTestConfig>();
+	private static Map<String, TTestConfig> importConfigMap = new ConcurrentHashMap<String, TTestConfig>();
 
 	public static TTestConfig getImportedTestConfig(String importId){
 		return importConfigMap.get(importId);

@@ -112,10 +112,12 @@ public class KeyStoreAction extends AbstractAction {
             String ksId = (String) actionData.get("id");
             String addedKsPasswd = (String) queryParams.getFirstValue("ks_password");
             Security.KeyStoreItem keystore = null;
-            for (Security.KeyStoreItem ks : keyStoreOptions.getKeyStoreItem()) {
-                if (ks.getId().equals(ksId)) {
-                    keystore = ks;
-                    break;
+            if (keyStoreOptions != null) {
+                for (Security.KeyStoreItem ks : keyStoreOptions.getKeyStoreItem()) {
+                    if (ks.getId().equals(ksId)) {
+                        keystore = ks;
+                        break;
+                    }
                 }
             }
             KeyAliasVO vo = new KeyAliasVO();

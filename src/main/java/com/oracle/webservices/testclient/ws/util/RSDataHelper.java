@@ -14,8 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -39,7 +39,7 @@ public class RSDataHelper {
     /**
      * Date format for upload file directory
      */
-    private final static DateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss_SSS");
+    private final static DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss_SSS");
     
     /**
      * Upload file obsolete time limit
@@ -71,7 +71,7 @@ public class RSDataHelper {
         
   
         //create new timestamp based file directory
-        String dirName = uploadDirPrefix + df.format(new Date());
+        String dirName = uploadDirPrefix + df.format(LocalDateTime.now());
         String uploadPath = new File(pathFile, dirName).getAbsolutePath();
         
         return convertFormDataMultiPart(formPartParams, isExtactAttachment, uploadPath);
@@ -158,10 +158,11 @@ public class RSDataHelper {
                     continue;
                 }
                 attachName = refactorAttachName(attachName);
-                if(fileNamePrefix == null){
-                    fileNamePrefix = key;
+                String prefix = fileNamePrefix;
+                if(prefix == null){
+                    prefix = key;
                 }
-                String filename = new File(storePath, fileNamePrefix + "_"+ attachName).getAbsolutePath();
+                String filename = new File(storePath, prefix + "_"+ attachName).getAbsolutePath();
                 kvMap.addValue(key, filename);
                 if(isExtactAttachment){
                     saveAttachedFile(filename, bodyPart.getValueAs(InputStream.class));
@@ -210,6 +211,7 @@ public class RSDataHelper {
             while ((byteRead = input.read(bytes)) != -1) {
                 bw.write(bytes, 0, byteRead);
             }
+            bw.close();
         } catch (Exception e) {
                 String message = null;
                 TestClientWorkDirManager m = TestClientWorkDirManager.getInstance();
@@ -228,8 +230,8 @@ public class RSDataHelper {
             throw wre;
         } finally {
             try {
+                if (bw != null) bw.close();
                 input.close();
-                bw.close();
             } catch (Exception e) {
                 //ignore
             }

@@ -144,6 +144,13 @@ public class SettingActionsTest {
         // the same directory written with a ".." segment keeps its files
         save("BasicConfigOptions.workDir", new File(newDir, "../" + newDir.getName()).getPath());
         assertTrue(new File(newDir, "config/general").isFile());
+
+        // once the system property fixes the directory, saving another one keeps its files too
+        System.setProperty(TestClientWorkDirManager.TEST_CLIENT_WORK_DIR_PROP, newDir.getPath());
+        save("BasicConfigOptions.workDir", new File(work, "other").getPath());
+        System.clearProperty(TestClientWorkDirManager.TEST_CLIENT_WORK_DIR_PROP);
+        assertEquals(newDir.getPath(), TestClientWorkDirManager.getInstance().getTestClientWorkDir());
+        assertTrue(new File(newDir, "config/general").isFile());
     }
 
     private static List<Security.KeyStoreItem> keystores(ActionData d) {

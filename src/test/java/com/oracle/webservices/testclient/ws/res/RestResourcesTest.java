@@ -99,8 +99,11 @@ public class RestResourcesTest {
         return call("POST", path, "application/x-www-form-urlencoded", form.getBytes("UTF-8"));
     }
 
-    private ContainerResponse upload(String path, byte[] file) throws Exception {
+    private ContainerResponse upload(String path, byte[] file, String... otherFileFields) throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (String field : otherFileFields) {
+            b.write(("--BB\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"t.xml\"\r\n\r\nother\r\n").getBytes("UTF-8"));
+        }
         b.write(("--BB\r\nContent-Disposition: form-data; name=\"import_file\"; filename=\"t.xml\"\r\n"
                 + "Content-Type: text/xml\r\n\r\n").getBytes("UTF-8"));
         b.write(file);
@@ -128,7 +131,8 @@ public class RestResourcesTest {
         assertTrue(r.getHeaderString("Content-Disposition").contains("testcase_" + exportId + ".xml"));
         byte[] file = body.getBytes("UTF-8");
 
-        assertEquals(200, upload("action/import", file).getStatus());
+        // a file of the same name in another field is kept apart
+        assertEquals(200, upload("action/import", file, "second").getStatus());
         String importId = find("<id>(\\w+)</id>");
         assertTrue(body, body.contains(WSDL.toURI().toString()));
 

@@ -58,8 +58,8 @@ public class WsdlOperationParser {
         // default built from tns, port type and operation name.
         String wsaAction = getWsaAction(targetNamespace, wsdlOperation, binding, soapAction);
         boolean isSoap12 = soapOperationAdaptor.getSoapVersion() == SOAPOperationAdaptor.SOAPVersion.SOAP12;
-        // A missing style counts as rpc; any value other than "rpc" counts as document.
-        boolean rpc = style == null || style.equals("rpc");
+        // A missing style counts as document, the WSDL default; only "rpc" counts as rpc.
+        boolean rpc = "rpc".equals(style);
 
         boolean operationUsesPolicies = usesPolicies(bindingOperation);
         // An operation with no output message is one-way.
@@ -160,7 +160,7 @@ public class WsdlOperationParser {
         public String getStyle() {
             // A style on the operation overrides the binding-level style; null when neither sets
             // one.
-            if (soapOperation != null) return soapOperation.getStyle();
+            if (soapOperation != null && soapOperation.getStyle() != null) return soapOperation.getStyle();
             else if (soapBinding != null) return soapBinding.getStyle();
             return null;
         }
@@ -195,7 +195,7 @@ public class WsdlOperationParser {
 
         @Override
         public String getStyle() {
-            if (soapOperation != null) return soapOperation.getStyle();
+            if (soapOperation != null && soapOperation.getStyle() != null) return soapOperation.getStyle();
             else if (soapBinding != null) return soapBinding.getStyle();
             return null;
         }

@@ -25,6 +25,7 @@ public class WsdlTest {
         WebServiceOperationInfo op = byQName.getOperation("placeOrder");
         assertEquals("http://example.com/orders/placeOrder", op.getSoapAction());
         assertFalse(op.isSoap12());
+        assertFalse(op.isRpc());
         assertEquals(op.getId(), byLocal.getOperation("placeOrder").getId());
         try {
             wsdl.getWebService(new WebServiceId(url, "{urn:other}OrderService", "OrderPort"));
