@@ -18,7 +18,7 @@ public class XmlFormatter {
 	 * Produces four-space indented XML with no XML declaration, taken from the StringWriter that
 	 * transform() wrote into.
 	 */
-	private static String elementToStirng(Element element){
+	private static String elementToString(Element element){
 		String elementString = null;
 		DOMSource ds = new DOMSource(element);
 		Properties op = getXMLTransformerProperties();
@@ -29,14 +29,14 @@ public class XmlFormatter {
 	}
 	
 	public static String elementToIndentedString(Element element) {
-		String xmlString = elementToStirng(element);
+		String xmlString = elementToString(element);
 		// Turns Windows line endings into "\n" so callers see one line-break style.
 		xmlString = xmlString.replaceAll("\r\n", "\n");
 		return xmlString;
 	}
 	
 	public static String formatSoapXml(Element element){
-		String requestXml = elementToStirng(element);
+		String requestXml = elementToString(element);
 		String formattedRequestXml = escapeSoapXmlForHtml(requestXml);
 		return formattedRequestXml;
 	}

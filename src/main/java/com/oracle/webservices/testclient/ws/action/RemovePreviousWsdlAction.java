@@ -23,10 +23,10 @@ public class RemovePreviousWsdlAction extends AbstractAction {
 		if (TestClientRT.isVerbose()) {
 			Logger.debug("[Test] Remove wsdl from previous list:" + url);
 		}
-		List<PreviousWsdlBean> WsdlBeanList = (List<PreviousWsdlBean>) actionData
+		List<PreviousWsdlBean> wsdlBeanList = (List<PreviousWsdlBean>) actionData
 				.get("request_cookie_bean_list");
 		PreviousWsdlBean pwsdlBean = null;
-		for (PreviousWsdlBean previousWsdlBean : WsdlBeanList) {
+		for (PreviousWsdlBean previousWsdlBean : wsdlBeanList) {
 			// The wsdlUrl query parameter must be present, since url is dereferenced here.
 			if (url.equals(previousWsdlBean.getWsdlUrl())) {
 				pwsdlBean = previousWsdlBean;

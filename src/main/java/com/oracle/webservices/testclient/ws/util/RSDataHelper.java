@@ -136,12 +136,12 @@ public class RSDataHelper {
         Map<String, List<FormDataBodyPart>> fieldMap = formPartParams.getFields();
         Set<String> keySet = fieldMap.keySet();
        
-        List<FormDataBodyPart> fomrBodyParts = null;
+        List<FormDataBodyPart> formBodyParts = null;
         FormDataContentDisposition fdcd = null;
         File storePath = new File(path);
         for(String key : keySet) {
-            fomrBodyParts = fieldMap.get(key);
-            for (FormDataBodyPart bodyPart : fomrBodyParts) {
+            formBodyParts = fieldMap.get(key);
+            for (FormDataBodyPart bodyPart : formBodyParts) {
                 fdcd = bodyPart.getFormDataContentDisposition();
                 String attachName = fdcd.getFileName();
                 if( attachName == null || attachName.trim().length() == 0){

@@ -174,7 +174,7 @@ public abstract class Engine {
 		return features;
 	}
 	
-	private Service createService(String wsdlulr, QName serviceName, QName portName,
+	private Service createService(String wsdlUrl, QName serviceName, QName portName,
 			final WebServiceOperationInfo op,boolean owsmEnabled) throws MalformedURLException {
 		Service service = null;
 		// With an OWSM security policy, the Service is built from the WSDL URL. Otherwise the port
@@ -183,12 +183,12 @@ public abstract class Engine {
 			service = Service.create(serviceName);
 			service.addPort(portName, op.getBindingId(), "");
 		} else {
-			service = Service.create(new URL(wsdlulr), serviceName);
+			service = Service.create(new URL(wsdlUrl), serviceName);
 		}
 		return service;
 	}
 	
-	private com.oracle.webservices.api.disi.Service createDisiService(String wsdlUlr,
+	private com.oracle.webservices.api.disi.Service createDisiService(String wsdlUrl,
 			QName serviceName, QName portName, final WebServiceOperationInfo op)
 			throws MalformedURLException {
 		JRFDISIServiceFactory disiFactory = new JRFDISIServiceFactory();
@@ -217,14 +217,14 @@ public abstract class Engine {
 	}
 	
 	private void beforeInvoke(){
-		for (InvocationAround wsf : around) {
-			wsf.invocationBefore();
+		for (InvocationAround invocationAround : around) {
+			invocationAround.invocationBefore();
 		}
 	}
 	
 	private void afterInvoke(){
-		for (InvocationAround wsf : around) {
-			wsf.invocationAfter();
+		for (InvocationAround invocationAround : around) {
+			invocationAround.invocationAfter();
 		}
 	}
 	

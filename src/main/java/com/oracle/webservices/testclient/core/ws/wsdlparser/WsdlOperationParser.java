@@ -79,19 +79,19 @@ public class WsdlOperationParser {
      * treated the same as a missing one.
      */
     private String getWsaAction(String targetNamespace, Operation wsdlOperation, Binding binding, String soapAction) {
-        String wasAction = soapAction;
-        if (StringUtil.isEmpty(wasAction)) {
+        String wsaAction = soapAction;
+        if (StringUtil.isEmpty(wsaAction)) {
             Input input = wsdlOperation.getInput();
             if (input != null) {
-                wasAction = (String) input.getExtensionAttribute(AddressingVersion.W3C.wsdlActionTag);
+                wsaAction = (String) input.getExtensionAttribute(AddressingVersion.W3C.wsdlActionTag);
             }
-            if (StringUtil.isEmpty(wasAction)) {
+            if (StringUtil.isEmpty(wsaAction)) {
                 // Reached only when neither the SOAP action nor the input's Action attribute gives
                 // a value.
-                wasAction = buildAction(targetNamespace, wsdlOperation, binding.getPortType().getQName().getLocalPart());
+                wsaAction = buildAction(targetNamespace, wsdlOperation, binding.getPortType().getQName().getLocalPart());
             }
         }
-        return wasAction;
+        return wsaAction;
     }
 
 
