@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class Forward {
 
-        static String [][] mdds_mappings = {
+        static String [][] forwardMappings = {
              {Constants.FORWARD_LOGIN, "WEB-INF/login.jsp"},
              {Constants.FORWARD_RELOGIN, "WEB-INF/loginerror.jsp"},
              {Constants.FORWARD_TEST, "WEB-INF/layouts/test.jsp"},
@@ -24,11 +24,11 @@ public class Forward {
              {Constants.FORWARD_GENERAL_SETTING, "WEB-INF/layouts/general_redirect.jsp"},
         };
         
-	private static final Map<String, String> mdds_mappingMap = new HashMap<String, String>();
+	private static final Map<String, String> forwardMappingMap = new HashMap<String, String>();
 	
     static{
-        for(String[] mapping : mdds_mappings){
-        	mdds_mappingMap.put(mapping[0], mapping[1]);
+        for(String[] mapping : forwardMappings){
+        	forwardMappingMap.put(mapping[0], mapping[1]);
         }
     }
     
@@ -51,14 +51,14 @@ public class Forward {
 	public void dispatch(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException {
           try {
 			if(isRedirect){
-				String s = mdds_mappingMap.get(path);
+				String s = forwardMappingMap.get(path);
 				if (s == null) {
 					response.sendRedirect("/" + path);
 				}else{
 					response.sendRedirect("" + s);
 				}
 			}else{
-			    String s = mdds_mappingMap.get(path);
+			    String s = forwardMappingMap.get(path);
 			    request.getRequestDispatcher(s).forward(request, response);			    		
 			}
 	      }catch (ServletException e) {

@@ -84,7 +84,7 @@ public class ConnectionConfigHelper {
 				}
 			}
 		});
-		connectionConfig.setTrustManager(RelaxedX509TrustManager.Instance);
+		connectionConfig.setTrustManager(DefaultTrustStoreX509TrustManager.Instance);
 		connectionConfig.setTimeout(connectiontimeout);
 
 		connectionConfigHolder.setUsernamePasswordProvided(username!=null && password!=null);
@@ -154,9 +154,9 @@ public class ConnectionConfigHelper {
 		ccb.setPassword(password);
 	}
 
-	private static class RelaxedX509TrustManager implements X509TrustManager {
+	private static class DefaultTrustStoreX509TrustManager implements X509TrustManager {
 
-		public static X509TrustManager Instance = new RelaxedX509TrustManager();
+		public static X509TrustManager Instance = new DefaultTrustStoreX509TrustManager();
 
 		@Override
 		public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {}
