@@ -69,7 +69,7 @@ public class InvocationHistoryDaoSessionImpl implements InvocationHistoryDao {
                     "TC_MESSAGE_DUMP_LIST_IN_SESSION", map);
         }
         
-        return (Map<String, CallResult>) map;
+        return map;
     }
     
     static class LRUHashMap extends LinkedHashMap<String, CallResult> {

@@ -79,7 +79,7 @@ public class ProcessUtils {
                 }
             }
 
-            inputStream = (InputStream) connection.getInputStream();
+            inputStream = connection.getInputStream();
             
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     inputStream, "UTF-8"));

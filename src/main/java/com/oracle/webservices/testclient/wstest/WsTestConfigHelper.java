@@ -17,7 +17,6 @@ import com.oracle.webservices.testclient.core.util.KeyValuesMap;
 import com.oracle.webservices.testclient.core.util.UserMessages;
 import com.oracle.webservices.testclient.core.util.XmlFormatter;
 import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.BaseConfig;
-import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.UICustomizer;
 import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.WebConfigs;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceId;
 import com.oracle.webservices.testclient.core.ws.model.WebServiceInfo;
@@ -262,7 +261,7 @@ public class WsTestConfigHelper {
 			f.setAccessible(true);
 			Object value = f.get(config);
 			tp.setDefaultValue(value == null ? "" : value.toString());
-			((UICustomizer) type.customizer().getDeclaredConstructor().newInstance()).customize(f, tp, category);
+			type.customizer().getDeclaredConstructor().newInstance().customize(f, tp, category);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

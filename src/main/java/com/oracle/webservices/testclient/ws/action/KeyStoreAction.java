@@ -110,7 +110,7 @@ public class KeyStoreAction extends AbstractAction {
         else if ("get_alias".equals(action)) {
 
             String ksId = (String) actionData.get("id");
-            String addedKsPasswd = (String) queryParams.getFirstValue("ks_password");
+            String addedKsPasswd = queryParams.getFirstValue("ks_password");
             Security.KeyStoreItem keystore = null;
             if (keyStoreOptions != null) {
                 for (Security.KeyStoreItem ks : keyStoreOptions.getKeyStoreItem()) {

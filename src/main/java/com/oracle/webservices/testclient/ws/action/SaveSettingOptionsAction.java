@@ -36,7 +36,7 @@ public class SaveSettingOptionsAction extends AbstractAction {
     if (settingId != null && BaseSetting.getSettingClazzByID(settingId) != null) {
           BaseSetting bs = null;
           try {
-              bs = (BaseSetting) BaseSetting.getSettingClazzByID(settingId).newInstance();
+              bs = BaseSetting.getSettingClazzByID(settingId).newInstance();
               // Order matters: form values go into the loaded setting first. The work directory is
               // then validated before persisting, so a rejected directory is never written. The
               // directory switch happens only after the setting is saved.

@@ -5,7 +5,6 @@ import com.oracle.webservices.testclient.core.jaxb.po.testconfig.TValuePair;
 import com.oracle.webservices.testclient.core.util.KeyValuesMap;
 import com.oracle.webservices.testclient.core.util.UserMessages;
 import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.BaseConfig;
-import com.oracle.webservices.testclient.core.ws.cdf.config.parameter.UICustomizer;
 import com.oracle.webservices.testclient.core.ws.cdf.config.setting.BaseSetting;
 import com.oracle.webservices.testclient.core.ws.cdf.config.setting.types.CommonUIOptions;
 import com.oracle.webservices.testclient.core.ws.cdf.config.setting.types.Options;
@@ -38,7 +37,7 @@ public class SettingAction extends AbstractAction {
 				if (clazz == null) {
 					throw new IllegalArgumentException(UserMessages.format("invalid_setting_id") + settingID);
 				}
-				bs = (BaseSetting) clazz.newInstance();
+				bs = clazz.newInstance();
 				Setting setting = bs.loadSetting();
 				convertOptionsUsingCommonUI(setting);
 				actionData.put("response_data", setting);
@@ -93,7 +92,7 @@ public class SettingAction extends AbstractAction {
 				// them.
 				if (type.customizer() != null) {
 					try {
-						((UICustomizer) type.customizer().newInstance()).customize(f, uiParameter, category);
+						type.customizer().newInstance().customize(f, uiParameter, category);
 					} catch (Exception e) {
 						throw new WebServiceException(UserMessages.format("internal_error_down"), e);
 					}
