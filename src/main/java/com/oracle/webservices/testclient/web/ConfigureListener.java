@@ -10,7 +10,6 @@ public class ConfigureListener implements ServletContextListener {
 
     public void contextInitialized(ServletContextEvent event) {
 
-        String config = "testclient/testclient.xml";
         ServletContext sc = event.getServletContext();
         String v = sc.getInitParameter("verbose");
         if (v != null) {

@@ -66,8 +66,7 @@ public class Controller extends HttpServlet {
                         Logger.debug("[-] No Forward is returned");
                     return;
                 } else {
-                    Forward ret = null;
-                    ret = (Forward)method.invoke(processor);
+                    Forward ret = (Forward)method.invoke(processor);
                     if (TestClientRT.isVerbose())
                         Logger.debug("[-] Forward:" + ret);
                     if (ret != null) {

@@ -19,13 +19,11 @@ public class XmlFormatter {
 	 * transform() wrote into.
 	 */
 	private static String elementToString(Element element){
-		String elementString = null;
 		DOMSource ds = new DOMSource(element);
 		Properties op = getXMLTransformerProperties();
 		op.setProperty(OutputKeys.OMIT_XML_DECLARATION,"yes");
 		StreamResult sr = transform(op, ds);
-		elementString = sr.getWriter().toString();
-		return elementString;
+		return sr.getWriter().toString();
 	}
 	
 	public static String elementToIndentedString(Element element) {

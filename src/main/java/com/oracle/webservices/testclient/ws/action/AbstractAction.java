@@ -46,9 +46,8 @@ public abstract class AbstractAction implements Action {
 	public abstract ActionData execute(ActionData actionData);
 
 	protected void handleException(ActionData actionData, Throwable e){
-		final Throwable t = e;
-		BasicAuthException bae = this.getSpecifiedCause(t, BasicAuthException.class);
-		WsdlParseFailedException wpfe = this.getSpecifiedCause(t, WsdlParseFailedException.class);
+		BasicAuthException bae = this.getSpecifiedCause(e, BasicAuthException.class);
+		WsdlParseFailedException wpfe = this.getSpecifiedCause(e, WsdlParseFailedException.class);
 
 		if (bae!=null){
 			Logger.fine(bae.getMessage(), bae);

@@ -192,8 +192,7 @@ public abstract class Engine {
 			QName serviceName, QName portName, final WebServiceOperationInfo op)
 			throws MalformedURLException {
 		JRFDISIServiceFactory disiFactory = new JRFDISIServiceFactory();
-		com.oracle.webservices.api.disi.Service service = null;
-		service = disiFactory.create(serviceName);
+		com.oracle.webservices.api.disi.Service service = disiFactory.create(serviceName);
 		service.addPort(portName, op.getBindingId(), "");
 		return service;
 	}

@@ -23,10 +23,8 @@ public class General extends BaseSetting {
 	protected com.oracle.webservices.testclient.core.ws.cdf.config.setting.types.Setting getDefaultSetting() {
 		com.oracle.webservices.testclient.core.ws.cdf.config.setting.types.Setting setting = getEmptySetting();
 		
-		Options basicOptions = new BasicConfigOptions();
-		// This cast always succeeds because basicOptions was just created as BasicConfigOptions.
-		BasicConfigOptions bo = (BasicConfigOptions)basicOptions;
-		bo.setWorkDir(new File(TestClientWorkDirManager.getInstance().getTestClientWorkDir()).getAbsolutePath());
+		BasicConfigOptions basicOptions = new BasicConfigOptions();
+		basicOptions.setWorkDir(new File(TestClientWorkDirManager.getInstance().getTestClientWorkDir()).getAbsolutePath());
 		
 		Section section = new Section(SECTION_KEY_BASIC_CONFIG, basicOptions);
 		setting.getSection().add(section);
