@@ -69,7 +69,6 @@ public class KeyStoreAction extends AbstractAction {
             String ksPassword = formParams.getFirstValue("ks_password");
             String ksPasswdChanged = formParams.getFirstValue("ks_password_changed");
 
-            boolean isSettingChange = false;
             // In edit mode the entry must already exist; otherwise the request fails. Only the
             // name and, optionally, the password change.
             if ("true".equalsIgnoreCase(editMode)) {
@@ -99,7 +98,6 @@ public class KeyStoreAction extends AbstractAction {
                 // the stored file name drops the "<id>_" prefix of the uploaded file
                 keyStoreOptions.getKeyStoreItem().add(new Security.KeyStoreItem(ksId, ksName
                         , (new File(ksFilename)).getName().replace(ksId + "_", ""), ksPassword));
-                isSettingChange = true;
             }
             security.persistSetting(setting);
             actionData.put("response_data", setting);
@@ -148,9 +146,8 @@ public class KeyStoreAction extends AbstractAction {
                     vo.getDesc().add(UserMessages.format("error_msg_keystore_file_not_found"));
                 }
                 else {
-                    List<String> alias = null;
                     try {
-                        alias = getAlias(ksFile, passwd);
+                        List<String> alias = getAlias(ksFile, passwd);
                         // An empty keystore still yields a VO, with an explanatory message and an
                         // empty alias list.
                         if (alias.size() == 0) {

@@ -34,9 +34,8 @@ public class SaveSettingOptionsAction extends AbstractAction {
     KeyValuesMap<String, String> formParams = (KeyValuesMap<String, String>) actionData.get("request_form_data");
     String settingId = formParams.getFirstValue("setting_id");
     if (settingId != null && BaseSetting.getSettingClazzByID(settingId) != null) {
-          BaseSetting bs = null;
           try {
-              bs = BaseSetting.getSettingClazzByID(settingId).newInstance();
+              BaseSetting bs = BaseSetting.getSettingClazzByID(settingId).newInstance();
               // Order matters: form values go into the loaded setting first. The work directory is
               // then validated before persisting, so a rejected directory is never written. The
               // directory switch happens only after the setting is saved.

@@ -31,13 +31,12 @@ public class SettingAction extends AbstractAction {
 			BaseSetting.SettingTypes settingTypes = BaseSetting.getSetingList();
 			actionData.put("response_data", settingTypes);
 		} else if (pathParam != null && "options".equals(pathParam)) {
-			BaseSetting bs = null;
 			try {
 				Class<? extends BaseSetting> clazz = BaseSetting.getSettingClazzByID(settingID);
 				if (clazz == null) {
 					throw new IllegalArgumentException(UserMessages.format("invalid_setting_id") + settingID);
 				}
-				bs = clazz.newInstance();
+				BaseSetting bs = clazz.newInstance();
 				Setting setting = bs.loadSetting();
 				convertOptionsUsingCommonUI(setting);
 				actionData.put("response_data", setting);
@@ -133,12 +132,11 @@ public class SettingAction extends AbstractAction {
 	}
 
 	private void setDefaultValue(Options ops, Field f, TParameter tp) {
-		Object obj = null;
 		try {
 
 			f.setAccessible(true);
 
-			obj = f.get(ops);
+			Object obj = f.get(ops);
 
 			// The current field value is shown as the default, and null shows as an empty string.
 			String defVal = (obj == null ? "" : obj.toString());
